@@ -10,7 +10,7 @@ public class BallCollision extends PApplet
 	public void setup()
 	{
 		size(800, 420);
-		framerate(30);
+		frameRate(30);
 		smooth();
 		stroke(0);
 		strokeWeight(2);
