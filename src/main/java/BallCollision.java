@@ -38,6 +38,7 @@ public class BallCollision extends PApplet
 
 	public void mousePressed()
 	{
+		selected = -1;
 		for (int i = 0; i < ballCount; i++) if (abs(mouseX - balls[i].x) < balls[i].r && abs(mouseY - balls[i].y) < balls[i].r) selected = i;
 	}
 

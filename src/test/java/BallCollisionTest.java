@@ -81,6 +81,9 @@ public class BallCollisionTest
 		assertEquals(300 + s.gravity, b.y, 1e-3f);
 		assertEquals(0, b.vx, 0);
 		assertEquals(s.gravity, b.vy, 0);
+		s.mousePressed = false;
+		press(425, 200);
+		assertNoBallMoved();
 	}
 
 	@Test
