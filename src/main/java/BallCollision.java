@@ -91,7 +91,7 @@ public class BallCollision extends PApplet
 			{
 				// The loop also visits this ball itself; the distance > 0 test skips it, and skips
 				// two balls at exactly the same centre.
-				float x = BallCollision.this.balls[i].x, y = BallCollision.this.balls[i].y, r = BallCollision.this.balls[i].r, m = BallCollision.this.balls[i].m;
+				float x = balls[i].x, y = balls[i].y, r = balls[i].r, m = balls[i].m;
 				float dx = x - this.x, dy = y - this.y;
 				float distance = sqrt(pow(dx, 2) + pow(dy, 2));
 				// push this ball away from an overlapping one, weighted by the other's mass
